@@ -1,0 +1,10 @@
+package com.renvanex.unity.framwork;
+
+import android.content.Context;
+
+public interface AndExecutor
+{
+	void onInit(Context actvity);
+
+	String onInvoke(final String className, final String methodName, final Object... Params);
+}
