@@ -65,7 +65,7 @@ public abstract class BaseAction extends Observable implements HttpListener,Runn
 	protected abstract void parseData(JSONObject json)
 			throws UnsupportedEncodingException, JSONException;
 
-	protected static String buildUrl(String path) {
+	public static String buildUrl(String path) {
 		String url = AppConfig.isDebug() ? "203.0.113.10:9000/index.php"
 				:"mobile.example/index.php";
 		

@@ -56,6 +56,7 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 	@Override
 	public void onInit(Context context) {
 		super.onInit(context);
+		ExecutorEvents.init(context);
 		iabHelper = new IabHelper(context, getPropertie("base64EncodedPublicKey"));
 
 		iabHelper.enableDebugLogging(true);
@@ -97,7 +98,7 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 						}
 					});
 					sendResult(201,result.getMessage());
-
+					ExecutorEvents.callPayFail(result);
 				} else {
 					String clientCallback = map.get("client_callback");
 					if(TextUtils.isEmpty(clientCallback)){
@@ -167,7 +168,7 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 						@Override
 						public void run() {
 							sendResult(201, String.format("notify pay result failure, %d | %s", code, msg));
-							ExecutorEvents.notifyPayResultSuccess(result);
+							ExecutorEvents.notifyPayResultFailure(result);
 						}
 					});
 				}
@@ -273,6 +274,7 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 				Logger.e("iabHelper is null");
 			} else if (result.isFailure()) {
 				sendResult(201, result.getMessage());
+				ExecutorEvents.callPayFail(result);
 			} else {
 				notifyPayResult(result, purchase, MAX_NOTIFY_COUNT);
 			}

@@ -40,9 +40,9 @@ public class SkuHandler {
 			@Override
 			void onSuccess(JSONObject data) {
 				if (!notifyed) {
-					callback.onResult(asList(data.toString()));
+					callback.onResult(asList(data.optString("data")));
 				}
-				save(instance.getContext(), data.toString());
+				save(instance.getContext(), data.optString("data"));
 			}
 			
 			@Override
@@ -54,8 +54,9 @@ public class SkuHandler {
 	
 	static void request(YmnPluginWrapper instance, NetResultCallback callback) {
 		
+		String host = instance.getPropertie("url_feecode");
 		String url = String.format("%s?app_id=%s&package_id=%s&platform_id=%s",
-				URL, AppConfig.getAppId(), AppConfig.getConfigId(), instance.getPluginId());
+				TextUtils.isEmpty(host) ? URL : host, AppConfig.getAppId(), AppConfig.getConfigId(), instance.getPluginId());
 		Logger.d("request skus: " + url);
 		HttpHelper helper = new HttpHelper(instance.getContext());
 		// 1: GET
