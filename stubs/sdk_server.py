@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in for the game's SDK server, on 127.0.0.1:18080 (Python 3 standard library only).
+"""Stand-in for the game's SDK server, on https://127.0.0.1:18080 (Python 3 standard library only).
+The build makes its certificate, target/sdk-server.pem, and the tests' trust store from it.
 
 Requests are what BaseAction and NotifyPayResultAction send: a POST body holding URL-encoded JSON.
 Answers are {"code":0,"msg":...,"data":...}, or a non-zero code with msg. Users and orders are
@@ -13,6 +14,7 @@ kept in memory, and every answer is computed from the request:
 """
 import itertools
 import json
+import ssl
 import threading
 import urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -93,7 +95,7 @@ class Handler(BaseHTTPRequestHandler):
         if not sep or route not in ROUTES:
             self.send_error(404)
             return
-        code, msg, data = ROUTES[route](req, "http://%s%s" % (self.headers.get("Host"), prefix))
+        code, msg, data = ROUTES[route](req, "https://%s%s" % (self.headers.get("Host"), prefix))
         body = json.dumps({"code": code, "msg": msg, "data": data}).encode("utf-8")
         self.send_response(200)
         self.send_header("Content-Type", "application/json; charset=utf-8")
@@ -116,4 +118,8 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    ThreadingHTTPServer(("127.0.0.1", 18080), Handler).serve_forever()
+    server = ThreadingHTTPServer(("127.0.0.1", 18080), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain("target/sdk-server.pem", "target/sdk-server.key")
+    server.socket = context.wrap_socket(server.socket, server_side=True)
+    server.serve_forever()

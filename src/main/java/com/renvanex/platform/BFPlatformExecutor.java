@@ -121,7 +121,7 @@ public class BFPlatformExecutor implements AndExecutor {
             if(parms.length == 1 && parms[0] instanceof String){
                 Log.v("PlatformBridge", "callFunction without parms");
                 callFunction((String)parms[0]);
-            }else{
+            }else if(parms.length > 0){
                 // parms[0] is the function name and every later argument must be a String. The
                 // first non-String aborts with mathedError and returns null.
                 String[] temp = new String[parms.length - 1];
@@ -221,7 +221,7 @@ public class BFPlatformExecutor implements AndExecutor {
         showLog.append("类名:" + className + "\r\n");
         showLog.append("方法:" + methodName + "\r\n");
         for(int i = 0; i < parms.length; i++){
-            showLog.append("\t参数"+i+":" + parms[i].toString() + "\r\n");
+            showLog.append("\t参数"+i+":" + parms[i] + "\r\n");
         }
         Log.d("PlatformBridge", showLog.toString());
     }

@@ -21,6 +21,7 @@ public class LoginTest extends SdkTestBase {
 		startUnity();
 		assertEquals("false", invoke("isLogined"));
 		invoke("login");
+		awaitLog("ActionSupport", "action request url is https://127.0.0.1:18080/index.php/v1/login");
 		String user = new JSONObject(awaitUnity("code==102").split("massage==")[1].split("&&")[0]).getString("user_id");
 		assertEquals("true", invoke("isLogined"));
 		assertEquals(user, invoke("getUserId"));

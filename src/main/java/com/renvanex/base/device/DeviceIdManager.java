@@ -112,15 +112,15 @@ public class DeviceIdManager {
 
     public static String generateDeviceId(Context context) {
         String rst = null;
-        // The first non-empty source wins: imei unless idType is 1, then androidId, serialNumber
-        // unless it equals the listed value, randomId, and finally a random UUID.
+        // The first non-empty source wins: imei unless idType is 1, then androidId unless it equals
+        // the listed value, serialNumber, randomId, and finally a random UUID.
         if (deviceInfo.idType != 1) {
             rst = deviceInfo.imei;
         }
-        if (TextUtils.isEmpty(rst)) {
+        if (TextUtils.isEmpty(rst) && !"9774d56d682e549c".equals(deviceInfo.androidId)) {
             rst = deviceInfo.androidId;
         }
-        if (TextUtils.isEmpty(rst) && !"9774d56d682e549c".equals(deviceInfo.serialNumber)) {
+        if (TextUtils.isEmpty(rst)) {
             rst = deviceInfo.serialNumber;
         }
         if (TextUtils.isEmpty(rst)) {

@@ -74,7 +74,7 @@ public abstract class BaseAction extends Observable implements HttpListener,Runn
 		} else if (!AppConfig.isDebug() && PlatformSdk.getPropertie("url_host_public") != null) {
 			url = PlatformSdk.getPropertie("url_host_public");
 		}
-		return String.format("http://%s/%s/%s", url,
+		return String.format("https://%s/%s/%s", url,
 				"v1",path);
 	}
 

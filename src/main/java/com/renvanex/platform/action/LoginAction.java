@@ -32,8 +32,8 @@ public final class LoginAction extends BaseAction {
 	@Override
 	protected final void parseData(JSONObject json) throws JSONException {
 		Log.i("ActionSupport", "request login success " + json.toString());
-		json.put("platform_id", PlatformSdk.getInstance().getPlatformId());
-		json.put("platform_name", PlatformSdk.getInstance().getPlatformName());
+		json.getJSONObject("data").put("platform_id", PlatformSdk.getInstance().getPlatformId());
+		json.getJSONObject("data").put("platform_name", PlatformSdk.getInstance().getPlatformName());
 		data = json.getJSONObject("data");
 	}
 

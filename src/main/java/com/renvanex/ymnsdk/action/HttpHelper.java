@@ -3,17 +3,27 @@ package com.renvanex.ymnsdk.action;
 import android.content.Context;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -40,10 +50,10 @@ public class HttpHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// http only: Android's own org.apache.http.conn.ssl classes break HttpClient's SSL factory
 				CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
 						RegistryBuilder.<ConnectionSocketFactory>create()
-								.register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
+								.register("http", PlainConnectionSocketFactory.getSocketFactory())
+								.register("https", new TlsSocketFactory()).build())).build();
 				try {
 					HttpResponse response = client.execute(req);
 					int status = response.getStatusLine().getStatusCode();
@@ -63,5 +73,29 @@ public class HttpHelper {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * https with the default SSLSocketFactory and host name check: Android's own org.apache.http.conn.ssl
+	 * classes break HttpClient's SSLConnectionSocketFactory
+	 */
+	private static class TlsSocketFactory extends PlainConnectionSocketFactory implements LayeredConnectionSocketFactory {
+		@Override
+		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+				InetSocketAddress localAddress, HttpContext context) throws IOException {
+			return createLayeredSocket(super.connectSocket(connectTimeout, socket, host, remoteAddress, localAddress, context),
+					host.getHostName(), remoteAddress.getPort(), context);
+		}
+
+		@Override
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+			ssl.startHandshake();
+			if (!new DefaultHostnameVerifier().verify(target, ssl.getSession())) {
+				ssl.close();
+				throw new SSLPeerUnverifiedException("certificate does not match " + target);
+			}
+			return ssl;
+		}
 	}
 }

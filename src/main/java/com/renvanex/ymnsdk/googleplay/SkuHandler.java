@@ -24,7 +24,7 @@ public class SkuHandler {
 	}
 	
 	private static final String KEY_SKUS = "ymnsdk_googleplay_skus";
-	private static final String URL = "http://sdk-api.example/v1/shop/feecode";
+	private static final String URL = "https://sdk-api.example/v1/shop/feecode";
 	
 	public static void querySkus(final YmnPluginWrapper instance, final SkuCallback callback) {
 		

@@ -1,7 +1,6 @@
 package com.renvanex.base.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 
@@ -42,11 +41,9 @@ public class DeviceIdManagerTest {
 		assertEquals("imei", DeviceIdManager.generateDeviceId(context));
 		info.idType = 1;
 		assertEquals("android-id", DeviceIdManager.generateDeviceId(context));
-		info.androidId = null;
-		assertEquals("serial", DeviceIdManager.generateDeviceId(context));
-		info.serialNumber = "9774d56d682e549c";
-		String random = DeviceIdManager.generateDeviceId(context);
-		assertNotEquals(info.serialNumber, random);
-		UUID.fromString(random);
+		info.androidId = "9774d56d682e549c";
+		assertEquals("the shared broken android id is passed over", "serial", DeviceIdManager.generateDeviceId(context));
+		info.serialNumber = null;
+		UUID.fromString(DeviceIdManager.generateDeviceId(context));
 	}
 }

@@ -51,7 +51,7 @@ public class SkuHandlerTest extends SdkTestBase {
 
 	@Test
 	public void aFailedRequestGivesNoList() {
-		metaData().putString("url_feecode", "http://127.0.0.1:18080/index.php/v1/shop/none");
+		metaData().putString("url_feecode", "https://127.0.0.1:18080/index.php/v1/shop/none");
 		query(plugin());
 		awaitLog("YmnSdk", "request feecode fail: 404 | Not Found");
 		assertTrue(results.isEmpty());
