@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: BFSDKActivity inits the SDK in onCreate when the manifest asks, and forwards its lifecycle. */
+/** BFSDKActivity inits the SDK in onCreate when the manifest asks, and forwards its lifecycle. */
 public class LifecycleTest extends SdkTestBase {
 
 	@Test

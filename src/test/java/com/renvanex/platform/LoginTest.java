@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J4, J7, J8: login, the platform queries and the plugin functions, as Unity calls them. */
+/** Login, the platform queries and the plugin functions, as Unity calls them. */
 public class LoginTest extends SdkTestBase {
 
 	@Test

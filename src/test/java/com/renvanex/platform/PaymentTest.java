@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5, J6, J11, J14: orders on the SDK server, the Google Play plugin's pay and the analytics events. */
+/** Orders on the SDK server, the Google Play plugin's pay and the analytics events. */
 public class PaymentTest extends SdkTestBase {
 
 	static Map<Object, Object> order(String orderId, String productId) {

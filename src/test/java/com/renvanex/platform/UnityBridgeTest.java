@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J2, J3, J9: the bridge's init and dispatch, and plugin loading. */
+/** The bridge's init and dispatch, and plugin loading. */
 public class UnityBridgeTest extends SdkTestBase {
 	private static final String GOOGLE_PLAY = "com.renvanex.ymnsdk.googleplay.GooglePlayInterface";
 

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10: purchases the account owns are notified to the SDK server, then paid and consumed. */
+/** Purchases the account owns are notified to the SDK server, then paid and consumed. */
 public class GooglePlayBillingTest extends SdkTestBase {
 
 	/** Test code alone makes the billing stand-in's account own a purchase. */

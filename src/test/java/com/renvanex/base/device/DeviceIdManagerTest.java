@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the device id is generated once, in its stated order, then read back. */
+/** The device id is generated once, in its stated order, then read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdManagerTest {
 	private final Context context = RuntimeEnvironment.getApplication();

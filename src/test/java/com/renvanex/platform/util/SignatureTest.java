@@ -12,7 +12,7 @@ import java.security.Signature;
 
 import org.junit.Test;
 
-/** J11's checks: Base64 decoding and the RSA signature of the SDK server's answers. */
+/** The order query's checks: Base64 decoding and the RSA signature of the SDK server's answers. */
 public class SignatureTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** J12: the fee codes come from the SDK server, then from the cache. */
+/** The fee codes come from the SDK server, then from the cache. */
 public class SkuHandlerTest extends SdkTestBase {
 	private final List<ArrayList<String>> results = new ArrayList<ArrayList<String>>();
 	private final CountDownLatch first = new CountDownLatch(1);
