@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface AndExecutor
 {
-	void onInit(Context actvity);
+	void onInit(Context context);
 
-	String onInvoke(final String className, final String methodName, final Object... Params);
+	String onInvoke(final String className, final String methodName, final Object... params);
 }

@@ -21,19 +21,18 @@ public class UnityConfig {
 			//获取配置
 			String pkgName = context.getPackageName();
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-			String TD_UNITY_CFG = getMetaDataValue(ai.metaData, "TD_UNITY_CFG");
-			if (TD_UNITY_CFG == null) {
+			String cfg = getMetaDataValue(ai.metaData, "TD_UNITY_CFG");
+			if (cfg == null) {
 				return;
 			}
-			String[] clazzs = TD_UNITY_CFG.split(";");
+			String[] classNames = cfg.split(";");
 			
-			for (int i = 0; i < clazzs.length; i++) {
+			for (int i = 0; i < classNames.length; i++) {
 					try {
-						@SuppressWarnings("rawtypes")
-						Class c = Class.forName(clazzs[i]);
-						AndExecutor executorv = (AndExecutor) c.newInstance();
-						executorv.onInit(context);
-						executors.put(clazzs[i], executorv);
+						Class<?> c = Class.forName(classNames[i]);
+						AndExecutor executor = (AndExecutor) c.newInstance();
+						executor.onInit(context);
+						executors.put(classNames[i], executor);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

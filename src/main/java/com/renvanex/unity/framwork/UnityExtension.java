@@ -29,16 +29,16 @@ public class UnityExtension{
 	 * 分发来自unity的调用，返回第一个非空的处理结果
 	 * @param className
 	 * @param methodName
-	 * @param Params
+	 * @param params
 	 */
-	public static String invoke(final String className,final String methodName,final ArrayList<?> Params) {
-		Log.d("UnityExt UnityExtension", className + ":" + methodName + ":" + Params.size());
+	public static String invoke(final String className,final String methodName,final ArrayList<?> params) {
+		Log.d("UnityExt UnityExtension", className + ":" + methodName + ":" + params.size());
 		
 		String result=null;
 		
 		Collection<AndExecutor> executors=UnityConfig.getExecutors().values();
 		for(AndExecutor executor:executors){
-			result=executor.onInvoke(className, methodName, Params.toArray());
+			result=executor.onInvoke(className, methodName, params.toArray());
 			if(result!=null){
 				break;
 			}
@@ -66,10 +66,9 @@ public class UnityExtension{
 		UnityPlayer.UnitySendMessage(mGameObject, mCallback, message.toString());
 	}
 	
-	@SuppressWarnings({"rawtypes","unchecked"})
 	public static void mathedError(String className, String methodName, String message){
 		
-		Map map= new HashMap();
+		Map<String,String> map= new HashMap<String,String>();
 		map.put("code", String.valueOf(UnityCode.EXTENSION_CODE));
 		map.put("error", String.valueOf(UnityCode.ExtensionError.MATHED_NOT_FOUND));
 		map.put("massage", message);
