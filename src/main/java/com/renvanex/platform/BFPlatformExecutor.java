@@ -74,22 +74,19 @@ public class BFPlatformExecutor implements AndExecutor {
         }else if("payForProduct".equals(targetMethod)){
             if(parms.length == 1 && parms[0] instanceof Map<?, ?>){
                 Log.v("PlatformBridge", "调用pay");
-                Map<String, String> temp = convertToStrMap((Map<Object, Object>) parms[0]);
-                payForProduct(temp);
+                payForProduct(convertToStrMap((Map<Object, Object>) parms[0]));
             }
         }else if("thirdPay".equals(targetMethod)){
             if(parms.length == 1 && parms[0] instanceof Map<?, ?>){
                 Log.v("PlatformBridge", "调用pay");
-                Map<String, String> temp = convertToStrMap((Map<Object, Object>) parms[0]);
-                thirdPay(temp);
+                thirdPay(convertToStrMap((Map<Object, Object>) parms[0]));
             }
         }else if("isLogined".equals(targetMethod)){
             if(parms.length == 0){
                 Log.v("PlatformBridge", "调用isLogined");
-                boolean isLogined = isLogined();
                 // Boolean results go back as the strings "true" or "false"; void calls return
                 // null.
-                return isLogined ? "true" : "false";
+                return isLogined() ? "true" : "false";
             }
         }else if("getUserId".equals(targetMethod)){
             if(parms.length == 0){
@@ -114,8 +111,7 @@ public class BFPlatformExecutor implements AndExecutor {
         }else if("isSupportFunction".equals(targetMethod)){
             if(parms.length == 1 && parms[0] instanceof String){
                 Log.v("PlatformBridge", "isSupportFunction");
-                boolean isSupport = isSupportFunction((String)parms[0]);
-                return isSupport ? "true" : "false";
+                return isSupportFunction((String)parms[0]) ? "true" : "false";
             }
         }else if("callFunction".equals(targetMethod)){
             if(parms.length == 1 && parms[0] instanceof String){
@@ -124,10 +120,10 @@ public class BFPlatformExecutor implements AndExecutor {
             }else if(parms.length > 0){
                 // parms[0] is the function name and every later argument must be a String. The
                 // first non-String aborts with mathedError and returns null.
-                String[] temp = new String[parms.length - 1];
-                for(int i = 0; i < temp.length; i++){
+                String[] args = new String[parms.length - 1];
+                for(int i = 0; i < args.length; i++){
                     if(parms[i+1] instanceof String){
-                        temp[i] = (String) parms[i+1];
+                        args[i] = (String) parms[i+1];
                     }else{
                         UnityExtension.mathedError(targetClass, targetMethod, "callFunction:参数异常");
                         return null;
@@ -135,7 +131,7 @@ public class BFPlatformExecutor implements AndExecutor {
                 }
                 // If the name is not a String, nothing is called and no error is reported.
                 if(parms[0] instanceof String){
-                    callFunction((String) parms[0], temp);
+                    callFunction((String) parms[0], args);
                 }
             }
         }else{
@@ -173,8 +169,7 @@ public class BFPlatformExecutor implements AndExecutor {
     }
     
     public boolean isLogined(){
-        UserInterface userInterface = UserInterface.getInstance();
-        return userInterface.isLogined();
+        return UserInterface.getInstance().isLogined();
     }
     
     public String getUserId(){

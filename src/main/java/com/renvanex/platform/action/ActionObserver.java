@@ -29,10 +29,10 @@ public class ActionObserver implements Observer {
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		int index = (Integer) arg1;
+	public void update(Observable observable, Object arg) {
+		int state = (Integer) arg;
 
-		switch (index) {
+		switch (state) {
 		case BaseAction.ACTION_SUCCESS:
 			onSuccess(action.data);
 			break;

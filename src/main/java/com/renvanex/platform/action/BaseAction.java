@@ -108,8 +108,7 @@ public abstract class BaseAction extends Observable implements HttpListener,Runn
 		this.response = response;
 		
 		if (context instanceof Activity) {
-			Activity host = (Activity) context;
-			host.runOnUiThread(this);
+			((Activity) context).runOnUiThread(this);
 		} else {
 			this.run();
 		}
@@ -126,8 +125,7 @@ public abstract class BaseAction extends Observable implements HttpListener,Runn
 		this.response = null;
 		
 		if (context instanceof Activity) {
-			Activity host = (Activity) context;
-			host.runOnUiThread(this);
+			((Activity) context).runOnUiThread(this);
 		} else {
 			this.run();
 		}
