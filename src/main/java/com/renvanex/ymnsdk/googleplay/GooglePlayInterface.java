@@ -110,7 +110,7 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 						JSONObject json=new JSONObject(clientCallback);
 						String sku=json.optString(KEY_SKU);
 						json.optString(KEY_EXTRA);
-						iabHelper.launchPurchaseFlow(getActivity(), sku, RC_REQUEST, purchaseFinishedlistener, (String)map.get("trade_code"));
+						iabHelper.launchPurchaseFlow(getActivity(), sku, RC_REQUEST, purchaseFinishedListener, map.get("trade_code"));
 					} catch(Exception e){
 						e.printStackTrace();
 						sendResult(201,"支付数据非法（client callback not json）");
@@ -135,15 +135,15 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 	
 	private void notifyPayResult(final IabResult result, final Purchase purchase, final int maxNotifyCount) {
 		String signature = purchase.getSignature();
-		JSONObject payResutJson = null;
+		JSONObject payResultJson = null;
 		try {
-			payResutJson = new JSONObject(purchase.getOriginalJson());
+			payResultJson = new JSONObject(purchase.getOriginalJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			sendResult(201, "purchase json error");
 			return;
 		}
-		NotifyPayResultAction.request(this, getOrderNotifyUrl(), payResutJson, signature, new NetResultCallback() {
+		NotifyPayResultAction.request(this, getOrderNotifyUrl(), payResultJson, signature, new NetResultCallback() {
 			
 			@Override
 			void onSuccess(JSONObject data) {
@@ -183,7 +183,7 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 	 * @param purchase
 	 */
 	public static void consumeToGoogleNotifyPayed(final IabHelper iabHelper, Activity activity, final Purchase purchase) {
-		IabHelper.OnConsumeFinishedListener listener = new IabHelper.OnConsumeFinishedListener() {
+		final IabHelper.OnConsumeFinishedListener listener = new IabHelper.OnConsumeFinishedListener() {
 
 			@Override
 			public void onConsumeFinished(Purchase purchase, IabResult result) {
@@ -195,12 +195,11 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 				}
 			}
 		};
-		final IabHelper.OnConsumeFinishedListener f_listener = listener;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					iabHelper.consumeAsync(purchase, f_listener);
+					iabHelper.consumeAsync(purchase, listener);
 				} catch (IabHelper.IabAsyncInProgressException e) {
 					e.printStackTrace();
 				}
@@ -264,7 +263,7 @@ public class GooglePlayInterface extends YmnPaymentInterface {
 		}
 	};
 
-	IabHelper.OnIabPurchaseFinishedListener purchaseFinishedlistener = new IabHelper.OnIabPurchaseFinishedListener() {
+	IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
 	
 
 		@Override

@@ -34,12 +34,12 @@ public class SkuHandler {
 			callback.onResult(asList(skus));
 			flag = true;
 		}
-		final boolean notifyed = flag;
+		final boolean notified = flag;
 		request(instance, new NetResultCallback() {
 			
 			@Override
 			void onSuccess(JSONObject data) {
-				if (!notifyed) {
+				if (!notified) {
 					callback.onResult(asList(data.optString("data")));
 				}
 				save(instance.getContext(), data.optString("data"));
