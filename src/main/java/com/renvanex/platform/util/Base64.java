@@ -44,8 +44,7 @@ public final class Base64 {
 	}
 
 	private static boolean isPadding(char c) {
-		// 61 is '='.
-		return c == 61;
+		return c == '=';
 	}
 
 	private static boolean isBase64Char(char c) {
@@ -56,15 +55,15 @@ public final class Base64 {
 		if (sequence == null)
 			return null;
 
-		char[] encTab = sequence.toCharArray();
+		char[] chars = sequence.toCharArray();
 
-		int len = encTab == null ? 0 : encTab.length;
+		int len = chars == null ? 0 : chars.length;
 		int n = 0;
 		// Spaces, tabs, CR and LF are compacted out in place. The rest must be a multiple of 4
 		// long, and empty input gives an empty array.
 		for (int i = 0; i < len; ++i)
-			if (encTab[i] != ' ' && encTab[i] != '\r' && encTab[i] != '\n' && encTab[i] != '\t')
-				encTab[(n++)] = encTab[i];
+			if (chars[i] != ' ' && chars[i] != '\r' && chars[i] != '\n' && chars[i] != '\t')
+				chars[(n++)] = chars[i];
 		len = n;
 
 		if ((len % 4) != 0) {
@@ -83,16 +82,16 @@ public final class Base64 {
 		// Every group but the last must be four alphabet characters, so '=' before the end returns
 		// null.
 		for (i = 0; i < n - 1; ++i) {
-			char c1 = encTab[(t++)];
+			char c1 = chars[(t++)];
 			if (!isBase64Char(c1))
 				return null;
-			char c2 = encTab[(t++)];
+			char c2 = chars[(t++)];
 			if (!isBase64Char(c2))
 				return null;
-			char c3 = encTab[(t++)];
+			char c3 = chars[(t++)];
 			if (!isBase64Char(c3))
 				return null;
-			char c4 = encTab[(t++)];
+			char c4 = chars[(t++)];
 			if (!isBase64Char(c4)) {
 				return null;
 			}
@@ -105,18 +104,18 @@ public final class Base64 {
 			d[(i * 3 + 2)] = (byte) (b3 << 6 | b4);
 		}
 
-		char c1 = encTab[(t++)];
+		char c1 = chars[(t++)];
 		if (!isBase64Char(c1))
 			return null;
-		char c2 = encTab[(t++)];
+		char c2 = chars[(t++)];
 		if (!isBase64Char(c2)) {
 			return null;
 		}
 		byte b1 = decodeTable[c1];
 		byte b2 = decodeTable[c2];
 
-		c1 = encTab[(t++)];
-		c2 = encTab[(t++)];
+		c1 = chars[(t++)];
+		c2 = chars[(t++)];
 		if ((isBase64Char(c1)) && (isBase64Char(c2))) {
 			byte b3 = decodeTable[c1];
 			byte b4 = decodeTable[c2];
